@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -29,7 +30,33 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     /**
      * Listener attached to every preference whose summary follows its value.
      */
-    public static Preference.OnPreferenceChangeListener sBindPreferenceSummaryToValueListener;
+    public static Preference.OnPreferenceChangeListener sBindPreferenceSummaryToValueListener = new Preference.OnPreferenceChangeListener() {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object value) {
+            String stringValue = value.toString();
+
+            if (preference instanceof ListPreference) {
+                // A list shows the entry of its value.
+                ListPreference listPreference = (ListPreference) preference;
+                int index = listPreference.findIndexOfValue(stringValue);
+                preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
+            } else {
+                preference.setSummary(stringValue);
+            }
+
+            MyProperties properties = MyProperties.getInstance();
+            if (!properties.propInitialization) {
+                if ("meas_units".equals(preference.getKey())) {
+                    properties.units = Integer.parseInt(stringValue);
+                    // The track list's texts are redone in the new units.
+                    properties.gpxFilesDescrMap.clear();
+                } else if ("groups_to_subscribe".equals(preference.getKey())) {
+                    properties.GroupsToSubscribe = stringValue;
+                }
+            }
+            return true;
+        }
+    };
 
     /**
      * Helper method to determine if the device has an extra-large screen. For
@@ -123,6 +150,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setupActionBar();
         GeneralPreferenceFragment f = new GeneralPreferenceFragment();
         f.setActivity(this);
         // The fragment gets this activity before the commit, because the folder picker needs it.

@@ -63,8 +63,8 @@ public class UpdateGPXFilesListTask extends AsyncTask<Void, String, String> {
 
             });
 
-            // only every second list entry is checked for removal
-            for(int i = 0; i <adapter.list.size(); i += 2){
+            // from the end, so that each removal leaves the indexes of the entries before it
+            for(int i = adapter.list.size() - 1; i >= 0; i--){
                 boolean needRemove = true;
                 for (int j = 0; j < data.length; j++) {
                     if (adapter.list.get(i).first.equalsIgnoreCase(data[j].getPath())) {

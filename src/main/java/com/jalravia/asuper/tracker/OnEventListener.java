@@ -1,0 +1,5 @@
+package com.jalravia.asuper.tracker;
+
+public interface OnEventListener {
+    void onFinished(String result);
+}
