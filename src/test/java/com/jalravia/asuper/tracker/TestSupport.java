@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceFragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -79,11 +80,18 @@ final class TestSupport {
 
     /** Row pos as the list shows it. */
     static View row(MapsActivity activity, int pos) {
+        shadowOf(Looper.getMainLooper()).idle();
         ListView listView = (ListView) activity.findViewById(R.id.trackList);
-        listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 480, 4000);
         return listView.getChildAt(pos - listView.getFirstVisiblePosition());
+    }
+
+    /** SettingsActivity as the main screen's options menu opens it. */
+    static PreferenceFragment openSettings(MapsActivity main) {
+        assertTrue(shadowOf(main).clickMenuItem(R.id.settings));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     static void resetBilling() {
