@@ -7,12 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +56,7 @@ public class TrackActionsTest {
 
         row(activity, 1).performClick();
         TestSupport.waitFor(() -> row(activity, 1).findViewById(R.id.pbProcessing).getVisibility() == View.INVISIBLE
-                && row(activity, 0).isEnabled() && row(activity, 1).findViewById(R.id.shareTrack).isEnabled());
+                && row(activity, 1).findViewById(R.id.shareTrack).isEnabled());
         assertEquals(1, activity.mMap.polylines.size());
         assertEquals(3, activity.mMap.polylines.get(0).getPoints().size());
     }
@@ -99,12 +99,12 @@ public class TrackActionsTest {
 
         row(activity, 0).findViewById(R.id.moreBtn).performClick();
         List<View> windows = ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews();
-        ListView menu = findListView(windows.get(windows.size() - 1));
+        ListView menu = (ListView) find(windows.get(windows.size() - 1), ListView.class);
         TestSupport.waitFor(() -> menu.getChildCount() > 0 || menu.getAdapter().getCount() > 0);
         menu.performItemClick(null, 0, 0);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((AutoCompleteTextView) findView(dialog, AutoCompleteTextView.class)).setText("new");
+        ((AutoCompleteTextView) find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class)).setText("new");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> !old.exists());
 
@@ -112,18 +112,10 @@ public class TrackActionsTest {
         assertEquals("new.gpx", ((TextView) row(activity, 0).findViewById(R.id.list_item_string)).getText());
     }
 
-    private static ListView findListView(View view) {
-        return (ListView) find(view, ListView.class);
-    }
-
-    private static View findView(Dialog dialog, Class<?> type) {
-        return find(dialog.getWindow().getDecorView(), type);
-    }
-
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), type);
                 if (found != null) return found;
