@@ -43,6 +43,8 @@ public class TrackListArrayAdapter extends BaseAdapter implements ListAdapter {
      * and delete are not.
      */
     private boolean isLoading = false;
+    /** The row that ShowProgress was last called for. */
+    private int loadingPosition = -1;
     private final float DISABLEDOPACITY = 0.5f;
 
     public TrackListArrayAdapter(ArrayList<Pair<String, String>> list, Context context, ListView listView, TextView listTitle) {
@@ -155,6 +157,12 @@ public class TrackListArrayAdapter extends BaseAdapter implements ListAdapter {
                                         return true;
                                     }
                                 });
+                        // The anchor leaves the content together with the popup.
+                        popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
+                            public void onDismiss(PopupMenu menu) {
+                                viewGroup.removeView(mView);
+                            }
+                        });
 
                         popup.show();//showing popup menu
                     }
@@ -173,6 +181,24 @@ public class TrackListArrayAdapter extends BaseAdapter implements ListAdapter {
                 ((MapsActivity) context).DeleteTackByIndex(position);
             }
         });
+
+        // A recycled row may still show the progress of the row it came from, so it is set again.
+        boolean rowLoading = isLoading && position == loadingPosition;
+        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pbProcessing);
+        TextView tvLoading = (TextView) v.findViewById(R.id.list_item_progress);
+        progressBar.setVisibility(rowLoading ? View.VISIBLE : View.INVISIBLE);
+        tvLoading.setVisibility(rowLoading ? View.VISIBLE : View.INVISIBLE);
+        if (!rowLoading) {
+            progressBar.setProgress(0);
+            tvLoading.setText("");
+        }
+        for (View control : new View[]{btnShare, btnDeleteItem, btnDisplayPopup}) {
+            control.setEnabled(!rowLoading);
+            control.setAlpha(rowLoading ? DISABLEDOPACITY : 1f);
+        }
+        listPath.setEnabled(!rowLoading);
+        listItem.setEnabled(!rowLoading);
+        listSize.setEnabled(!rowLoading);
 
         return v;
     }
@@ -289,6 +315,7 @@ public class TrackListArrayAdapter extends BaseAdapter implements ListAdapter {
         if(position < 0) return;
 
         isLoading = true;
+        loadingPosition = position;
 
         View viewCurrent = getViewByPosition(position, listView);
 

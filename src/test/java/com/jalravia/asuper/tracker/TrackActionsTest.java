@@ -62,6 +62,29 @@ public class TrackActionsTest {
     }
 
     @Test
+    public void rowViewReusedWhileItsTrackLoadsShowsNoProgress() throws Exception {
+        for (int i = 0; i < 20; i++) writeGpx("t" + i + ".gpx", null, 1000 + i, 47.1, 8.5);
+        MapsActivity activity = TestSupport.startMainScreen().get();
+        ListView list = (ListView) activity.findViewById(R.id.trackList);
+        View loadingRow = row(activity, 0);
+
+        loadingRow.performClick();
+        // Scrolled on by two rows before the load ends, so the list hands the loading row's view
+        // to another entry.
+        for (int top = 1; top <= 2; top++) {
+            list.setSelection(top);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        assertTrue(loadingRow.getParent() == list);
+        TestSupport.waitFor(() -> !activity.mMap.polylines.isEmpty());
+
+        assertEquals(View.INVISIBLE, loadingRow.findViewById(R.id.pbProcessing).getVisibility());
+        assertTrue(loadingRow.findViewById(R.id.shareTrack).isEnabled());
+    }
+
+    @Test
     public void shareSendsTheFileThroughTheFileProvider() throws Exception {
         writeGpx("tracks/run.gpx", null, 1000, 47.1, 8.5);
         MapsActivity activity = TestSupport.startMainScreen().get();
