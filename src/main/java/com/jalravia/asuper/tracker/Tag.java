@@ -7,17 +7,17 @@ package com.jalravia.asuper.tracker;
 public class Tag {
 
     /**
-     * Argument order is id, name, short name, latitude, longitude, count. la and ln share a type
-     * and are easy to swap.
+     * Argument order is id, name, short name, latitude, longitude, count. Latitude and longitude
+     * share a type and are easy to swap.
      */
-    public Tag(String id, String n, String sn, double la, double ln, int c)
+    public Tag(String id, String name, String shortName, double latitude, double longitude, int count)
     {
         this.id = id;
-        this.n = n;
-        this.sn = sn;
-        this.la = la;
-        this.ln = ln;
-        this.c = c;
+        this.name = name;
+        this.shortName = shortName;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.count = count;
     }
 
     public String getId()
@@ -25,35 +25,35 @@ public class Tag {
         return id;
     }
 
-    public String getN()
+    public String getName()
     {
-        return n;
+        return name;
     }
 
-    public String getSn()
+    public String getShortName()
     {
-        return sn;
+        return shortName;
     }
 
-    public double getLa()
+    public double getLatitude()
     {
-        return la;
+        return latitude;
     }
 
-    public double getLn()
+    public double getLongitude()
     {
-        return ln;
+        return longitude;
     }
 
-    public int getC() {
-        return c;
+    public int getCount() {
+        return count;
     }
 
     private String id;
-    private String n; // name
-    private String sn; // short name
-    private double la; // latitude
-    private double ln; // longitude
-    private int c; // count
+    private String name;
+    private String shortName;
+    private double latitude;
+    private double longitude;
+    private int count;
 
 }
