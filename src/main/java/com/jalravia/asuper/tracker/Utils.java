@@ -86,28 +86,28 @@ public class Utils {
         int hours   = (int) ((millis / (1000*60*60)) % 24);
         int days   = (int) ((millis / (1000*60*60*24)) % 365);
 
-        ArrayList<String> ll = new ArrayList<String>();
+        ArrayList<String> parts = new ArrayList<String>();
 
         if (days > 0){
-            ll.add(String.valueOf(days) + context.getResources().getString(R.string.days));
+            parts.add(String.valueOf(days) + context.getResources().getString(R.string.days));
         }
 
         if (hours > 0){
-            ll.add(String.valueOf(hours) + context.getResources().getString(R.string.hours));
+            parts.add(String.valueOf(hours) + context.getResources().getString(R.string.hours));
         }
 
         if (min > 0){
-            ll.add(String.valueOf(min) + context.getResources().getString(R.string.min));
+            parts.add(String.valueOf(min) + context.getResources().getString(R.string.min));
         }
 
         if (sec > 0){
-            ll.add(String.valueOf(sec) + context.getResources().getString(R.string.sec_));
+            parts.add(String.valueOf(sec) + context.getResources().getString(R.string.sec_));
         }
 
         String result = "";
-        for (int i = 0; i < ll.size(); i++) {
-            result += ll.get(i);
-            if (i != ll.size() - 1) {
+        for (int i = 0; i < parts.size(); i++) {
+            result += parts.get(i);
+            if (i != parts.size() - 1) {
                 result += " ";
             }
         }
@@ -119,17 +119,17 @@ public class Utils {
         return result;
     }
 
-    public static String speedText(float mcts, boolean units_is_miles, Context context) {
+    public static String speedText(float metersPerSecond, boolean units_is_miles, Context context) {
         // convert meter/sec to milles/hour
-        return units_is_miles ? stdf.format(mcts * 3600.0 / 1000 * 0.6213712096214294) + context.getResources().getString(R.string.milesh) :
-                stdf.format(mcts * 3600.0 / 1000) + context.getResources().getString(R.string.kmh);
+        return units_is_miles ? stdf.format(metersPerSecond * 3600.0 / 1000 * 0.6213712096214294) + context.getResources().getString(R.string.milesh) :
+                stdf.format(metersPerSecond * 3600.0 / 1000) + context.getResources().getString(R.string.kmh);
     }
 
     public static String distanceText(double meter, boolean units_is_miles, Context context) {
         if (units_is_miles) {
-            double mille = meter / 1609.344;
+            double miles = meter / 1609.344;
             if (meter >= 1609.344) {
-                return String.format("%.2f", mille) + context.getResources().getString(R.string.miles);
+                return String.format("%.2f", miles) + context.getResources().getString(R.string.miles);
             } else {
                 double feet = meter * 3.2808399;
                 return String.format("%.2f", feet) + context.getResources().getString(R.string.feet);
