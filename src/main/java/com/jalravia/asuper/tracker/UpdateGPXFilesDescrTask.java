@@ -87,9 +87,9 @@ public class UpdateGPXFilesDescrTask extends AsyncTask<Void, String, String> {
             }
 
             //*************************** second loop just to enumerate values on the track list ********************
-            String flagEmoji = Utils.getEmojiByUnicode(0x1F3C6);
-            if (flagEmoji == null || flagEmoji.isEmpty()){
-                flagEmoji = "*";
+            String trophyEmoji = Utils.getEmojiByUnicode(0x1F3C6);
+            if (trophyEmoji == null || trophyEmoji.isEmpty()){
+                trophyEmoji = "*";
             }
 
             for (int i = 0; i < adapter.list.size(); i++) {
@@ -109,7 +109,7 @@ public class UpdateGPXFilesDescrTask extends AsyncTask<Void, String, String> {
                         try {
                             StatsValue statsVals = Utils.TrackDescrToStatVals(trackFileDescr);
                             if (statsVals != null) {
-                                resultValue = Utils.TrackDescrToText(statsVals, context, flagEmoji,
+                                resultValue = Utils.TrackDescrToText(statsVals, context, trophyEmoji,
                                         (i == indexInListForMillisDuration),
                                         (i == indexInListForDistanceInMeters),
                                         (i == indexInListForMaxSpeed),

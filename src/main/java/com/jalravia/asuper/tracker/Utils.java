@@ -49,30 +49,30 @@ public class Utils {
         }
     }
 
-    public static String TrackDescrToText(StatsValue statsVals, Context context, String flagEmoji, boolean isMillisDuration,
+    public static String TrackDescrToText(StatsValue statsVals, Context context, String trophyEmoji, boolean isMillisDuration,
                                           boolean isDistanceInMeters, boolean isMaxSpeed, boolean isAvgSpeed){
         String res = "";
 
         if (isMillisDuration){
-            res = flagEmoji + GetDuration(statsVals.d, context) + " | ";
+            res = trophyEmoji + GetDuration(statsVals.d, context) + " | ";
         } else {
             res = GetDuration(statsVals.d, context) + " | ";
         }
 
         if (isDistanceInMeters){
-            res = res + flagEmoji + distanceText(statsVals.dm, (MyProperties.getInstance().units == 1), context) + " | ";
+            res = res + trophyEmoji + distanceText(statsVals.dm, (MyProperties.getInstance().units == 1), context) + " | ";
         } else {
             res = res + distanceText(statsVals.dm, (MyProperties.getInstance().units == 1), context) + " | ";
         }
 
         if (isMaxSpeed){
-            res = res + flagEmoji + speedText(statsVals.ms, (MyProperties.getInstance().units == 1), context) + "(";
+            res = res + trophyEmoji + speedText(statsVals.ms, (MyProperties.getInstance().units == 1), context) + "(";
         } else {
             res = res + speedText(statsVals.ms, (MyProperties.getInstance().units == 1), context) + "(";
         }
 
         if (isAvgSpeed){
-            res = res + flagEmoji + speedText(statsVals.avs, (MyProperties.getInstance().units == 1), context) + ")";
+            res = res + trophyEmoji + speedText(statsVals.avs, (MyProperties.getInstance().units == 1), context) + ")";
         } else {
             res = res + speedText(statsVals.avs, (MyProperties.getInstance().units == 1), context) + ")";
         }
