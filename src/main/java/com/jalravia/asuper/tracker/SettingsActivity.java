@@ -349,10 +349,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                             fileDialog.addDirectoryListener(new FileDialog.DirectorySelectedListener() {
                                 public void directorySelected(
                                         File directory) {
-                                    File file = new File(directory.toString());
                                     // Only writable directories are stored. Otherwise the setting
                                     // is left unchanged and a toast is shown.
-                                    if (file.canWrite()) {
+                                    if (directory.canWrite()) {
                                         SharedPreferences.Editor editor = preference.getEditor();
                                         editor.putString("gpx_folder", directory.toString());
                                         preference.setSummary(directory.toString());

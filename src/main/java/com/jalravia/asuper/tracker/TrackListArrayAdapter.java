@@ -300,7 +300,7 @@ public class TrackListArrayAdapter extends BaseAdapter implements ListAdapter {
                 return listView.getAdapter().getView(pos, null, listView);
             } else {
                 final int childIndex = pos - firstListItemPosition;
-                return (View) listView.getChildAt(childIndex);
+                return listView.getChildAt(childIndex);
             }
         } catch (Exception e) {
             return null;

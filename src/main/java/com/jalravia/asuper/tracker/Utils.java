@@ -40,10 +40,8 @@ public class Utils {
 
     public static StatsValue TrackDescrToStatVals(String trackFileDescr){
         try {
-            Gson gson = new Gson();
-            final StatsValue statsVals = gson.fromJson(trackFileDescr, new TypeToken<StatsValue>() {
+            return new Gson().fromJson(trackFileDescr, new TypeToken<StatsValue>() {
             }.getType());
-            return statsVals;
         } catch (Exception e){
             return null;
         }
